@@ -588,7 +588,7 @@ public class GameView extends View {
 			} else if (action == MotionEvent.ACTION_DOWN) {
 				// set Flying disc
 				update = true;
-				// Touching a tower picks up its top disc. The disc is put back on ACTION_UP, so
+				// Touching a tower picks up its top disc. The disc is put back on ACTION_UP or ACTION_CANCEL, so
 				// the tower's top index call must already have removed it.
 				if(selTower == 0) flyingDisc.discIndex = tower0.getTopDiscIndex();
 				else if(selTower == 1) flyingDisc.discIndex = tower1.getTopDiscIndex();
@@ -599,8 +599,10 @@ public class GameView extends View {
 					flyingDisc.currentTower = selTower;
 				}
 				
-			} else if (action == MotionEvent.ACTION_UP) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				update = true;
+				// A cancelled gesture drops the disc back on its origin tower
+				if (action == MotionEvent.ACTION_CANCEL) flyingDisc.currentTower = flyingDisc.originTower;
 				Tower twr = tower0;
 				if (flyingDisc.currentTower == 1) twr = tower1;
 				else if (flyingDisc.currentTower == 2) twr = tower2;
@@ -626,7 +628,8 @@ public class GameView extends View {
 								if (listener != null)
 									listener.OnSubmitStar(lstar.countTotalStar());
 							}
-							listener.OnGameCompleted();
+							if (listener != null)
+								listener.OnGameCompleted();
 						}
 					}
 					flyingDisc.discIndex = -1;

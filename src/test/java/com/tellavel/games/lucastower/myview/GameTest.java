@@ -73,6 +73,11 @@ public class GameTest {
 		GameView game = startGame(3).get().findViewById(R.id.gameView);
 		drag(game, 0, 0);
 		drag(game, 1, 2);
+		// A cancelled drag puts the disc back on its tower
+		touch(game, MotionEvent.ACTION_DOWN, game.getWidth() / 6f, 200);
+		touch(game, MotionEvent.ACTION_MOVE, game.getWidth() / 2f, 200);
+		touch(game, MotionEvent.ACTION_CANCEL, game.getWidth() / 2f, 200);
+		assertEquals(3, game.tower0.countCurrentNumOfDisc());
 		assertEquals(0, game.move);
 		drag(game, 0, 1);
 		assertEquals(1, game.move);
@@ -127,6 +132,7 @@ public class GameTest {
 	public void homeClosesGameAndShowsNewStars() {
 		ActivityController<GameActivity> controller = startGame(1);
 		GameView game = controller.get().findViewById(R.id.gameView);
+		game.setOnGameViewListener(null);
 		drag(game, 0, 2);
 		frames(game, 14);
 		tap(game, button(game, "myHome"));
