@@ -132,22 +132,22 @@ public class GameView extends View {
 		// Index 0 is always the biggest disc and the last index the smallest; towers store these
 		// indices, so the order matters for drawing and for the sizes they stand for.
 		discs = new Disc[numOfDisc];
-		discs[0] = new Disc(1.0f, 0, 1); // Biggest
+		discs[0] = new Disc(BIGGEST, 0, 1); // Biggest
 		
-		final int init2 = numOfDisc - 1;
+		final int smallestIndex = numOfDisc - 1;
 		// With one disc this divides by zero; in float arithmetic that gives Infinity rather than
 		// throwing, and the loop below does not run, so delta goes unused.
 		final float delta = (BIGGEST - SMALLEST) / (numOfDisc - 1);
 		
 		// Middle discs sit between BIGGEST and SMALLEST at equal steps. Example: 5 discs gives
 		// delta 0.2 and widths 1.0, 0.8, 0.6, 0.4, 0.2.
-		for (int i=1; i<init2; i++) {
+		for (int i=1; i<smallestIndex; i++) {
 			int color = i % DISC_COLORS.length;
-			discs[i] = new Disc((init2 - i) * delta + SMALLEST, color, i+1);
+			discs[i] = new Disc((smallestIndex - i) * delta + SMALLEST, color, i+1);
 		}
 		
 		// With one disc this overwrites discs[0], so the only disc is drawn at the smallest width.
-		discs[numOfDisc - 1] = new Disc(SMALLEST, (numOfDisc - 1) % 8, numOfDisc); // Smallest
+		discs[numOfDisc - 1] = new Disc(SMALLEST, (numOfDisc - 1) % DISC_COLORS.length, numOfDisc); // Smallest
 	}
 	
 	@Override
