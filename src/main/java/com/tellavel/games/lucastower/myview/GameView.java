@@ -222,13 +222,11 @@ public class GameView extends View {
 		Rect bound = new Rect();
 		p.getTextBounds(strInfo, 0, strInfo.length(), bound);
 		
-		final int h = barHeight;
-		int y = height;
-		y -= h;
+		int y = height - barHeight;
 		
 		p.setColor(Color.DKGRAY);
 		// Draw Information Bar
-		Rect r = new Rect(0,y,canvas.getWidth(),y+h);
+		Rect r = new Rect(0,y,canvas.getWidth(),y+barHeight);
 		canvas.drawRect(r, p);
 		p.setColor(Color.WHITE);
 		canvas.drawText(strInfo, r.width()/2, ((r.height()+bound.height())/2)+y, p);
@@ -236,7 +234,6 @@ public class GameView extends View {
 		tower0.draw(canvas);
 		tower1.draw(canvas);
 		tower2.draw(canvas);
-		final int h1 = discHeight;
 		
 		if (disc != null) {
 			// Draw the discs of each tower
@@ -257,9 +254,9 @@ public class GameView extends View {
 						
 						int left = twr.getLeft() + hpad;
 						// Mengatur posisi y
-						int top = twr.getTop() - (i+1)*h1;
+						int top = twr.getTop() - (i+1)*discHeight;
 						int right = left + w;
-						int bottom = top + h1;
+						int bottom = top + discHeight;
 						disc.setBounds(left,top,right,bottom);
 						// Mengatur warna disc
 						ColorFilter cF = new LightingColorFilter(DISC_COLORS[discs[ix].color], 1);
@@ -293,7 +290,7 @@ public class GameView extends View {
 				// Mengatur posisi y: the disc floats above the tower
 				int bottom = twr.getTop() - twr.getTall();
 				int right = left + w;
-				int top = bottom - h1;
+				int top = bottom - discHeight;
 				disc.setBounds(left,top,right,bottom);
 						
 				// Mengatur warna disc
@@ -551,7 +548,6 @@ public class GameView extends View {
 		
 		// Tower 0 has no disc
 		if (tower0.countCurrentNumOfDisc() == 0) {
-			tower0.getNumOfDisc();
 			Tower twr = tower1;
 			if (currentTower == 2) twr = tower2;
 			
