@@ -52,7 +52,7 @@ public class GameView extends View {
 	private MyButton myReplay;
 	private MyButton myNext;
 	private Typeface typeface;
-	private Typeface typeface1;
+	private Typeface discTypeface;
 	
 	int move;
 	private int animStep;
@@ -86,7 +86,7 @@ public class GameView extends View {
 		
 		// Create Font
 		typeface = Typeface.createFromAsset(context.getAssets(), "stroke.ttf");
-		typeface1 = Typeface.createFromAsset(context.getAssets(), "corbel.ttf");
+		discTypeface = Typeface.createFromAsset(context.getAssets(), "corbel.ttf");
 	}
 	
 	public void setOnGameViewListener(OnGameViewListener listener) {
@@ -266,7 +266,7 @@ public class GameView extends View {
 						
 						// Draw Text
 						p.setColor(DISC_TEXT_COLORS[discs[ix].color]);
-						p.setTypeface(typeface1);
+						p.setTypeface(discTypeface);
 						p.setTextSize(discFontSize);
 						p.setTextAlign(Paint.Align.CENTER);
 						canvas.drawText(
@@ -300,7 +300,7 @@ public class GameView extends View {
 				disc.draw(canvas);
 				// Draw Text
 				p.setColor(DISC_TEXT_COLORS[discs[flyingDisc.discIndex].color]);
-				p.setTypeface(typeface1);
+				p.setTypeface(discTypeface);
 				p.setTextSize(discFontSize);
 				p.setTextAlign(Paint.Align.CENTER);
 				canvas.drawText(
