@@ -651,13 +651,13 @@ public class GameView extends View {
 			update = true;
 			if (action == MotionEvent.ACTION_UP) {
 				if (myHome.checkPressed(x, y)) {
-					myHome.isPressed(false);
+					myHome.setPressed(false);
 					// Close Activity
 					storeLevelState();
 					((GameActivity)context).finishActivity();
 				}
 				if (myNext.checkPressed(x, y)) {
-					myNext.isPressed(false);
+					myNext.setPressed(false);
 					int numOfDisc = tower0.getNumOfDisc();
 					initGames();
 					if(listener != null) listener.OnGameRestart();
@@ -668,7 +668,7 @@ public class GameView extends View {
 					onSizeChanged(width, height, width, height);
 				}
 				if (myReplay.checkPressed(x, y)) {
-					myReplay.isPressed(false);
+					myReplay.setPressed(false);
 					int numOfDisc = tower0.getNumOfDisc();
 					initGames();
 					if(listener != null) listener.OnGameRestart();

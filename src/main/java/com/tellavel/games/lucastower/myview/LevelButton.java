@@ -98,7 +98,7 @@ public class LevelButton {
 		return isPressed;
 	}
 	
-	public void isPressed(boolean isPressed) {
+	public void setPressed(boolean isPressed) {
 		this.isPressed = isPressed;
 	}
 	

@@ -92,7 +92,7 @@ public class LevelView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		for (LevelButton b : buttons) {
 			if (b.checkPressed(event.getX(), event.getY()) && event.getAction() == MotionEvent.ACTION_UP) {
-				b.isPressed(false);
+				b.setPressed(false);
 				if (b.getLevel() == LevelButton.BUTTON_NEXT_PAGE) setPage(page + 1);
 				else if (b.getLevel() == LevelButton.BUTTON_PREV_PAGE) setPage(page - 1);
 				else getContext().startActivity(new Intent(getContext(), GameActivity.class)
