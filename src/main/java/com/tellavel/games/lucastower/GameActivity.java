@@ -20,7 +20,7 @@ public class GameActivity extends Activity implements GameView.OnGameViewListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
-		gameView = (GameView)findViewById(R.id.gameView);
+		gameView = findViewById(R.id.gameView);
 		gameView.setOnGameViewListener(this);
 		int numOfDisc = getIntent().getIntExtra(NUM_OF_DISC, 0);
 		if (numOfDisc > 0) {
